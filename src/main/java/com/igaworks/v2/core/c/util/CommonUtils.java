@@ -272,7 +272,7 @@ public class CommonUtils {
 
             StringBuffer hexString = new StringBuffer();
             for (int i = 0; i < messageDigest.length; i++) {
-                hexString.append(Integer.toHexString(0xFF & messageDigest[i]));
+                hexString.append(String.format("%02x", 0xFF & messageDigest[i]));
             }
             md5 = hexString.toString();
 
@@ -296,7 +296,7 @@ public class CommonUtils {
         Uri intentUri = targetActivity.getIntent().getData();
 
         if (intentUri.toString().indexOf('#') != -1) {
-            intentUri = Uri.parse(intentUri.toString().replaceAll("\\#", "%32"));
+            intentUri = Uri.parse(intentUri.toString().replaceAll("\\#", "%23"));
         }
 
         // Works on the decoded original string, so tracking parameters are cut from this text
