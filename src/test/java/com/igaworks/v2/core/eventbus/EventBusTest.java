@@ -20,6 +20,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,7 @@ public class EventBusTest {
     private final EventBus bus = new EventBus();
     private final List<String> calls = new ArrayList<>();
 
+    @Before
     @After
     public void reset() {
         AdbrixLogger.qaState = 0;
