@@ -2,14 +2,13 @@ package com.igaworks.v2.core.eventbus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.pm.PackageInfo;
 
 import com.igaworks.v2.core.SdkCore;
 import com.igaworks.v2.core.c.util.AdbrixLogger;
+import com.igaworks.v2.core.c.util.AdbrixLoggerTest;
 import com.igaworks.v2.core.eventbus.events.ActivityLifecycleEvent;
 import com.igaworks.v2.core.eventbus.events.CommonEvent;
 import com.igaworks.v2.core.eventbus.events.Event;
@@ -78,9 +77,7 @@ public class EventBusTest {
     public void commonEventLogsDeviceIdInQaMode() {
         Application app = RuntimeEnvironment.getApplication();
         SdkCore.getInstance().initialize(app, "appkey", null);
-        PackageInfo debug = new PackageInfo();
-        debug.packageName = "com.igaworks.adbrixrm.debug";
-        shadowOf(app.getPackageManager()).installPackage(debug);
+        AdbrixLoggerTest.installDebugCompanion(app);
 
         bus.post(new CommonEvent("adid", "1234"));
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.util.Log;
 
@@ -41,6 +42,13 @@ public class AdbrixLoggerTest {
         return messages;
     }
 
+    /** Installs the debug companion package, which turns QA mode on. */
+    public static void installDebugCompanion(Context context) {
+        PackageInfo debug = new PackageInfo();
+        debug.packageName = "com.igaworks.adbrixrm.debug";
+        shadowOf(context.getPackageManager()).installPackage(debug);
+    }
+
     @Test
     public void qaModeOffPrintsPerLogLevelAndKeepsQaOnlyMessagesSilent() {
         AdbrixLogger.logWithLevel(app, "T", "verbose shown", AdbrixLogger.LEVEL_VERBOSE, false);
@@ -55,9 +63,7 @@ public class AdbrixLoggerTest {
 
     @Test
     public void qaModeOnPrintsEveryLevelEvenUnderNone() {
-        PackageInfo debug = new PackageInfo();
-        debug.packageName = "com.igaworks.adbrixrm.debug";
-        shadowOf(app.getPackageManager()).installPackage(debug);
+        installDebugCompanion(app);
         AdbrixLogger.logLevel = AdBrixRm.AdBrixLogLevel.NONE;
 
         AdbrixLogger.log(app, "T", "qa verbose", AdbrixLogger.LEVEL_VERBOSE);
