@@ -128,9 +128,9 @@ public class AdbrixLogger {
             applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             value = applicationInfo.metaData.getBoolean(name);
         } catch (PackageManager.NameNotFoundException e) {
-            value = true;
+            value = false;
         } catch (Exception e) {
-            value = true;
+            value = false;
         }
 
         return value;
@@ -197,10 +197,9 @@ public class AdbrixLogger {
             value = new JSONObject(json.toString());
         } catch (JSONException e) {
             try {
-                // The JSONArray(Object) constructor exists only from API 19. Below that, a
-                // non-object value stays null and prints raw.
+                // Below API 19 a non-object value stays null and prints raw.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    value = new JSONArray(json);
+                    value = new JSONArray(json.toString());
                 }
             } catch (JSONException jsonException) {
                 return null;

@@ -313,7 +313,7 @@ public class CommonUtils {
                 String targetQuery = "";
 
                 if (intentUri.getQuery().length() == queryParameter.length()) {
-                    targetQuery = "\\?" + queryParameter;
+                    targetQuery = "?" + queryParameter;
                 } else if (intentUriString != null && ((intentUriString.length() - queryParameter.length()) == intentUriString.indexOf(queryParameter))) {
                     targetQuery = "&" + queryParameter;
                 } else {
@@ -321,7 +321,7 @@ public class CommonUtils {
                 }
 
                 if (!CommonUtils.isEmptyString(intentUriString)) {
-                    intentUriString = intentUriString.replaceFirst(targetQuery, "");
+                    intentUriString = intentUriString.replaceFirst(Pattern.quote(targetQuery), "");
                 }
             }
 
@@ -336,7 +336,7 @@ public class CommonUtils {
                 String targetQuery = "";
 
                 if (intentUri.getQuery().length() == queryParameter.length()) {
-                    targetQuery = "\\?" + queryParameter;
+                    targetQuery = "?" + queryParameter;
                 } else if (intentUriString != null && ((intentUriString.length() - queryParameter.length()) == intentUriString.indexOf(queryParameter))) {
                     targetQuery = "&" + queryParameter;
                 } else {
@@ -344,7 +344,7 @@ public class CommonUtils {
                 }
 
                 if (!CommonUtils.isEmptyString(intentUriString)) {
-                    intentUriString = intentUriString.replaceFirst(targetQuery, "");
+                    intentUriString = intentUriString.replaceFirst(Pattern.quote(targetQuery), "");
                 }
             }
 

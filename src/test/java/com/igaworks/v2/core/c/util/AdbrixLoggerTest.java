@@ -59,6 +59,10 @@ public class AdbrixLoggerTest {
 
         assertEquals(List.of("verbose shown", "error shown"), messages("T"));
         assertEquals(Log.ERROR, ShadowLog.getLogsForTag("T").get(1).type);
+
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+        AdbrixLogger.log(app, "T", "qa only without meta-data", AdbrixLogger.LEVEL_ERROR);
+        assertEquals(2, messages("T").size());
     }
 
     @Test

@@ -65,12 +65,12 @@ public class CommonUtilsTest {
 
     @Test
     public void deeplinkStripsTrackingParametersAndMarksTheOpen() {
-        Activity activity = opened("myapp://open?abx_tid=t1#frag");
-        assertEquals("myapp://open?abx_tid=t1%23frag", CommonUtils.handleDeeplinkIntent(activity).toString());
+        Activity activity = opened("myapp://open?abx_tid=t(1#frag");
+        assertEquals("myapp://open?abx_tid=t(1%23frag", CommonUtils.handleDeeplinkIntent(activity).toString());
         assertEquals("myapp://open", activity.getIntent().getDataString());
         assertEquals(Constants.OpenType.DEEPLINK, AppLifecycle.getInstance().openType);
 
-        activity = opened("myapp://open?x=1&abx_tracker_id=k2");
+        activity = opened("myapp://open?x=1&abx_tracker_id=k(2");
         CommonUtils.handleDeeplinkIntent(activity);
         assertEquals("myapp://open?x=1", activity.getIntent().getDataString());
     }
