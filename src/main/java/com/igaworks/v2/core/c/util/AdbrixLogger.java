@@ -52,42 +52,42 @@ public class AdbrixLogger {
             qaMode = LEVEL_DEBUG;
         }
 
-        if (isQaModeOnly && (qaMode < AdbrixLogger.LEVEL_DEBUG)) {
+        if (isQaModeOnly && (qaMode < LEVEL_DEBUG)) {
             return;
         }
 
         try {
-            if (logLevel == AdBrixRm.AdBrixLogLevel.NONE && qaMode != 2) {
+            if (logLevel == AdBrixRm.AdBrixLogLevel.NONE && qaMode != LEVEL_DEBUG) {
                 return;
             }
 
             switch (level) {
                 case LEVEL_VERBOSE:
-                    if (logLevel.getIntValue() < level && (qaMode != 2) ) {
+                    if (logLevel.getIntValue() < level && (qaMode != LEVEL_DEBUG)) {
                         break;
                     }
                     Log.v(tag, msg);
                     break;
                 case LEVEL_DEBUG:
-                    if (logLevel.getIntValue() < level && (qaMode != 2) ) {
+                    if (logLevel.getIntValue() < level && (qaMode != LEVEL_DEBUG)) {
                         break;
                     }
                     Log.d(tag, msg);
                     break;
                 case LEVEL_INFO:
-                    if (logLevel.getIntValue() < level && (qaMode != 2) ) {
+                    if (logLevel.getIntValue() < level && (qaMode != LEVEL_DEBUG)) {
                         break;
                     }
                     Log.i(tag, msg);
                     break;
                 case LEVEL_WARN:
-                    if (logLevel.getIntValue() < level && (qaMode != 2) ) {
+                    if (logLevel.getIntValue() < level && (qaMode != LEVEL_DEBUG)) {
                         break;
                     }
                     Log.w(tag, msg);
                     break;
                 case LEVEL_ERROR:
-                    if (logLevel.getIntValue() < level && (qaMode != 2) ) {
+                    if (logLevel.getIntValue() < level && (qaMode != LEVEL_DEBUG)) {
                         break;
                     }
                     Log.e(tag, msg);
