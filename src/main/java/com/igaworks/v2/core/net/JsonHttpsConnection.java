@@ -7,6 +7,7 @@ import android.util.Log;
 import com.igaworks.v2.core.SdkCore;
 import com.igaworks.v2.core.c.util.AdbrixLogger;
 import com.igaworks.v2.core.c.util.CommonUtils;
+import com.igaworks.v2.core.c.util.VersionInfo;
 import com.igaworks.v2.core.common.util.Decoder;
 
 import java.io.BufferedReader;
@@ -89,7 +90,7 @@ public class JsonHttpsConnection {
         int responseCode = -1;
         String response = "";
 
-        URL Url;
+        URL requestUrl;
         BufferedWriter writer;
         OutputStream os = null;
         InputStream is = null;
@@ -104,7 +105,7 @@ public class JsonHttpsConnection {
                     if (SdkCore.getInstance().qaMode) {
                         Log.d("Adbrix_QA", "QA서버로 전송합니다. url : " + url);
                     }
-                    Url = new URL(url);
+                    requestUrl = new URL(url);
                     if(SdkCore.getInstance().jsonLogging){
                         AdbrixLogger.logPostParams(
                                 "Adbrix_QA", params
@@ -118,7 +119,7 @@ public class JsonHttpsConnection {
                                 true
                         );
                     }
-                    connection = (HttpURLConnection) Url.openConnection();
+                    connection = (HttpURLConnection) requestUrl.openConnection();
                     connection.setReadTimeout(timeout);
                     connection.setConnectTimeout(timeout);
 
@@ -133,10 +134,10 @@ public class JsonHttpsConnection {
                     connection.setRequestProperty("Accept-Charset", "UTF-8");
 
                     String userAgent = String.format("IGAWorks/%s (Android %s; U; %s Build/%s)",
-                            "1.0.2.7",
+                            VersionInfo.SDK_VERSION,
                             SdkCore.getInstance().deviceInfo.getOsVersion(),
                             SdkCore.getInstance().deviceInfo.getModel(),
-                            Build.ID + "");
+                            Build.ID);
                     connection.setRequestProperty("User-Agent", userAgent);
                     if (encrypted) {
                         connection.setRequestProperty("Content-Type", "multipart/encrypted; charset=utf-8");
@@ -229,7 +230,7 @@ public class JsonHttpsConnection {
     }
 
     private void configureKeepAlive() {
-        if (Integer.parseInt(Build.VERSION.SDK) < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             System.setProperty("http.keepAlive", "false");
         }
     }
