@@ -53,13 +53,7 @@ public class CommonUtils {
      * Null and "" count as empty; whitespace-only strings do not.
      */
     public static boolean isEmptyString(String checkString) {
-        boolean isEmpty = false;
-
-        if (checkString == null || checkString.length() == 0) {
-            isEmpty = true;
-        }
-
-        return isEmpty;
+        return checkString == null || checkString.length() == 0;
     }
 
     /**
@@ -162,10 +156,10 @@ public class CommonUtils {
             if (jsonObjA.length() != jsonObjB.length()) {
                 return false;
             } else {
-                Iterator<?> keys = jsonObjA.keys();
+                Iterator<String> keys = jsonObjA.keys();
 
                 while(keys.hasNext()) {
-                    String key = (String) keys.next();
+                    String key = keys.next();
                     if(!jsonObjB.has(key)) {
                         return false;
                     } else {
@@ -377,18 +371,18 @@ public class CommonUtils {
      * Mutates and returns the given object, or a new one when null; a null items list becomes an
      * empty array under ITEMS.
      */
-    public static JSONObject putItemsArray(JSONArray items, JSONObject additionalParmas) {
-        if (additionalParmas == null) {
-            additionalParmas = new JSONObject();
+    public static JSONObject putItemsArray(JSONArray items, JSONObject additionalParams) {
+        if (additionalParams == null) {
+            additionalParams = new JSONObject();
         }
 
         try {
-            additionalParmas.put(Constants.ITEMS, items == null ? new JSONArray(): items);
+            additionalParams.put(Constants.ITEMS, items == null ? new JSONArray(): items);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        return additionalParmas;
+        return additionalParams;
     }
 
     /**
@@ -432,7 +426,7 @@ public class CommonUtils {
                         for (Object categoryItem: categories) {
                             categoryNo++;
                             try {
-                                productJson.put(Constants.CATEGORY + (categoryNo), nullToJsonNull(categoryItem));
+                                productJson.put(Constants.CATEGORY + categoryNo, nullToJsonNull(categoryItem));
                             } catch (Exception e) {
                             }
                         }
