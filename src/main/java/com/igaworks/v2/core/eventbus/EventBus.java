@@ -111,6 +111,6 @@ public class EventBus {
     }
 
     public interface UserIdListener {
-        void onUserIdReceived(String user_id, String user_id_hash);
+        void onUserIdReceived(String userId, String userIdHash);
     }
 }
